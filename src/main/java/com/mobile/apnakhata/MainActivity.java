@@ -37,6 +37,9 @@ import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -44,9 +47,9 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 
-import pdf.PdfPrinter;
+import print.PdfPrinter;
 
-import m9.h_2;
+import org.jsoup.nodes.Element;
 
 import utils.AdBannerLoader;
 import utils.DatabaseHelper;
@@ -190,7 +193,7 @@ public class MainActivity extends AppCompatActivity implements districtFragment.
                 }
 
                 @Override
-                public void onFailure() {
+                public void onError() {
                     hideProgress();
                     ToastUtil.show(getApplicationContext(), "Error Please try Again !!!");
                 }
@@ -203,11 +206,11 @@ public class MainActivity extends AppCompatActivity implements districtFragment.
     }
 
     // Starts the update flow only when the reported state and update type allow it
-    private void startUpdateFlow(m5.b_2 updateManager, m5.a_2 appUpdateInfo) {
-        if (appUpdateInfo.c() == 2
-                && appUpdateInfo.a(1))
+    private void startUpdateFlow(AppUpdateManager updateManager, AppUpdateInfo appUpdateInfo) {
+        if (appUpdateInfo.updateAvailability() == 2
+                && appUpdateInfo.isUpdateTypeAllowed(1))
             try {
-                updateManager.a(
+                updateManager.startUpdateFlowForResult(
                         appUpdateInfo,
                         1,
                         this,
@@ -222,14 +225,14 @@ public class MainActivity extends AppCompatActivity implements districtFragment.
         @JavascriptInterface
         public void processHTML(String html) {
             try {
-                h_2 doc = j9.a_2.a(new String(html));
+                Element doc = org.jsoup.Jsoup.parse(new String(html));
 
                 if (pageStage == 0) {
                     waitForDistrictList();
 
                 } else if (pageStage == 2) {
                     tahsilNames.clear();
-                    ArrayList<h_2> items = doc.x0("area");
+                    ArrayList<Element> items = doc.getElementsByTag("area");
                     int size = items.size();
                     if (size > 0) {
                         for (int i = 0; i < size; i++) {
@@ -248,8 +251,8 @@ public class MainActivity extends AppCompatActivity implements districtFragment.
 
                         fragmentTransaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
 
-                        fragmentTransaction.n(R.id.fragment1, vf);
-                        fragmentTransaction.h();
+                        fragmentTransaction.replace(R.id.fragment1, vf);
+                        fragmentTransaction.commit();
 
                         currentFragmentName = "tahsilFragment";
                         hideProgress();
@@ -261,11 +264,11 @@ public class MainActivity extends AppCompatActivity implements districtFragment.
                 } else if (pageStage == 3) {
                     listItemNames.clear();
                     listItemIndices.clear();
-                    ArrayList<h_2> items = doc.w0("list-group-item list-group-item-action");
+                    ArrayList<Element> items = doc.getElementsByClass("list-group-item list-group-item-action");
                     int size = items.size();
                     if (size > 0) {
                         for (int i = 0; i < size - 1; i++) {
-                            String item = items.get(i).W0();
+                            String item = items.get(i).text();
                             String item1 = "" + i;
 
                             listItemNames.add(item);
@@ -425,8 +428,8 @@ public class MainActivity extends AppCompatActivity implements districtFragment.
 
                                                 fragmentTransaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
 
-                                                fragmentTransaction.n(R.id.fragment1, vf);
-                                                fragmentTransaction.h();
+                                                fragmentTransaction.replace(R.id.fragment1, vf);
+                                                fragmentTransaction.commit();
 
                                                 currentFragmentName = "districtFragment";
                                                 hideProgress();
@@ -500,9 +503,9 @@ public class MainActivity extends AppCompatActivity implements districtFragment.
                                             mainWebView.setVisibility(View.VISIBLE);
                                             secondaryWebView.setVisibility(View.GONE);
                                             hideProgress();
-                                            fab.t();
+                                            fab.show();
 
-                                            new AdBannerLoader(context, adView).showBanner();
+                                            new AdBannerLoader(context, adView).load();
 
                                         }
                                     });
@@ -523,7 +526,7 @@ public class MainActivity extends AppCompatActivity implements districtFragment.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                g3.a_2 showable = villageAdHelper.getShowableAd();
+                g3.a_2 showable = villageAdHelper.getInterstitialAd();
                 if (showable != null) {
                     showable.b(new l_2() {
                         @Override
@@ -538,12 +541,12 @@ public class MainActivity extends AppCompatActivity implements districtFragment.
 
                         @Override
                         public void e() {
-                            villageAdHelper.onShowError();
+                            villageAdHelper.onAdShown();
                         }
                     });
                     showable.d(MainActivity.this);
                 } else {
-                    InterstitialAd ad = villageAdHelper.getInterstitialAd();
+                    InterstitialAd ad = villageAdHelper.getFacebookInterstitialAd();
                     if (ad != null && ad.isAdLoaded()) {
                         if (ad.isAdInvalidated()) {
                             showVillageFragment();
@@ -566,8 +569,8 @@ public class MainActivity extends AppCompatActivity implements districtFragment.
 
         fragmentTransaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
 
-        fragmentTransaction.n(R.id.fragment1, vf);
-        fragmentTransaction.h();
+        fragmentTransaction.replace(R.id.fragment1, vf);
+        fragmentTransaction.commit();
 
         currentFragmentName = "villageFragment";
         hideProgress();
@@ -575,8 +578,8 @@ public class MainActivity extends AppCompatActivity implements districtFragment.
     }
 
     public void checkForUpdate() {
-        final m5.b_2 updateManager = m5.c_2.a(context);
-        updateManager.b().d((m5.a_2 appUpdateInfo) -> {
+        final AppUpdateManager updateManager = AppUpdateManagerFactory.create(context);
+        updateManager.getAppUpdateInfo().addOnSuccessListener((AppUpdateInfo appUpdateInfo) -> {
                     startUpdateFlow(updateManager, appUpdateInfo);
                 }
         );
@@ -601,7 +604,7 @@ public class MainActivity extends AppCompatActivity implements districtFragment.
     @Override
     public void onBackPressed() {
         if (secondaryWebView.getVisibility() == View.VISIBLE || mainWebView.getVisibility() == View.VISIBLE) {
-            fab.l();
+            fab.hide();
 
             closeActivity();
 
@@ -635,7 +638,7 @@ public class MainActivity extends AppCompatActivity implements districtFragment.
 
             @Override
             public void onError(Ad ad, AdError error) {
-                villageAdHelper.onAdError();
+                villageAdHelper.handleLoadError();
             }
 
             @Override
@@ -667,7 +670,7 @@ public class MainActivity extends AppCompatActivity implements districtFragment.
 
             @Override
             public void onError(Ad ad, AdError error) {
-                villageAdHelper.onAdError();
+                villageAdHelper.handleLoadError();
             }
 
             @Override
@@ -755,7 +758,7 @@ public class MainActivity extends AppCompatActivity implements districtFragment.
 
         parseCurrentPage();
 
-        new AdBannerLoader(context, adView).loadBanner();
+        new AdBannerLoader(context, adView).load();
     }
 
     @OnClick(R.id.print2)
@@ -813,7 +816,7 @@ public class MainActivity extends AppCompatActivity implements districtFragment.
             fragmentContainer.setVisibility(View.GONE);
             mainWebView.setVisibility(View.GONE);
             secondaryWebView.setVisibility(View.VISIBLE);
-            fab.t();
+            fab.show();
             hideProgress();
 
         }
@@ -824,7 +827,7 @@ public class MainActivity extends AppCompatActivity implements districtFragment.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                g3.a_2 showable = printAdHelper.getShowableAd();
+                g3.a_2 showable = printAdHelper.getInterstitialAd();
                 if (showable != null) {
                     showable.b(new l_2() {
                         @Override
@@ -839,12 +842,12 @@ public class MainActivity extends AppCompatActivity implements districtFragment.
 
                         @Override
                         public void e() {
-                            printAdHelper.onShowError();
+                            printAdHelper.onAdShown();
                         }
                     });
                     showable.d(MainActivity.this);
                 } else {
-                    InterstitialAd ad = printAdHelper.getInterstitialAd();
+                    InterstitialAd ad = printAdHelper.getFacebookInterstitialAd();
                     if (ad != null && ad.isAdLoaded()) {
                         if (ad.isAdInvalidated()) {
                             printVisibleWebView();

@@ -41,6 +41,11 @@ import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.mobile.apnakhata.MyApplication;
 import com.mobile.apnakhata.R;
 import com.mobile.apnakhata.model.district;
@@ -63,8 +68,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import p9.d_2;
-import p9.t_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import utils.AdBannerLoader;
 import utils.ApiClient;
@@ -79,7 +85,7 @@ import print.PdfPrinter;
 import html.HtmlStore;
 
 public class Main2Activity extends AppCompatActivity implements
-          com.mobile.apnakhata.second.OnItemClickListener, tahsil2Fragment.OnTahsilClickListener,village2Fragment.OnVillageClickListener, search2Fragment.OnSearchOptionListener, name2Fragment.OnNameClickListener {
+          district2Fragment.OnItemClickListener, tahsil2Fragment.OnTahsilClickListener,village2Fragment.OnVillageClickListener, search2Fragment.OnSearchOptionListener, name2Fragment.OnNameClickListener {
      /**
       * Request code passed with the update request in startUpdateIfAvailable; onActivityResult
       * matches on it, so both places must keep using this field.
@@ -129,15 +135,15 @@ public class Main2Activity extends AppCompatActivity implements
     @BindView(R.id.fab) FloatingActionButton fab;
     @BindView(R.id.adView)
     LinearLayout adView;
-    @BindView(R.id.main_layout)
+    @BindView(R.id.mainLayout)
     ConstraintLayout mainLayout;
-    m7.e_2 gson;
+    Gson gson;
     /**
      * Only the most recent request is kept. Each step of a chain overwrites this field, so
      * cancelling it from the progress dialog or from back navigation stops whichever step is in
      * flight.
      */
-    p9.b_2<String> currentCall;
+    Call<String> currentCall;
     int retryCount=0;
     Context context;
     InterstitialAdHelper villageInterstitial,nameInterstitial;
@@ -147,10 +153,10 @@ public class Main2Activity extends AppCompatActivity implements
      * Passes resolveRequestCode so the result comes back to onActivityResult, which asks again
      * when the result is not RESULT_OK.
      */
-    private void startUpdateIfAvailable(m5.b_2 manager, m5.a_2 info) {
-        if (info.c() == 2 && info.a(1)) {
+    private void startUpdateIfAvailable(AppUpdateManager manager, AppUpdateInfo info) {
+        if (info.updateAvailability() == 2 && info.isUpdateTypeAllowed(1)) {
             try {
-                manager.a(info, 1, this, resolveRequestCode);
+                manager.startUpdateFlowForResult(info, 1, this, resolveRequestCode);
             } catch (IntentSender.SendIntentException e) {
                 e.printStackTrace();
             }
@@ -164,14 +170,14 @@ public class Main2Activity extends AppCompatActivity implements
     public void fetchKhasraDetails(){
       showProgress();
         currentCall = ApiClient.getApi().get("type=Khasradetailsofkhata&districtCode="+districtCode+"&tehsilCode="+tahsilCode+"&villageCode="+villageCode+"&khata="+khataCode+"&khasra="+0);
-        currentCall.I(new d_2<String>() {
+        currentCall.enqueue(new Callback<String>() {
             @Override
-            public void b(p9.b_2<String> call, t_2<String> response) {
+            public void onResponse(Call<String> call, Response<String> response) {
                 try {
-                    if (response.a() != null) {
+                    if (response.body() != null) {
                         try {
                             JSONArray dataArray;
-                            JSONObject jObject = new JSONObject(response.a());
+                            JSONObject jObject = new JSONObject(response.body());
                             dataArray = jObject.getJSONArray("data");
                             khasraJson = dataArray.toString();
                             // The chain continues only when "data" parses. On a JSON error no PDF
@@ -181,14 +187,14 @@ public class Main2Activity extends AppCompatActivity implements
                             e.printStackTrace();
                         }
                     } else {
-                        Log.d("nullresp", response.a());
+                        Log.d("nullresp", response.body());
                     }
                 }catch (Exception e){
                     e.printStackTrace();
                 }
             }
             @Override
-            public void a(p9.b_2<String> call, Throwable e) {
+            public void onFailure(Call<String> call, Throwable e) {
                 e.printStackTrace();
             }
         });
@@ -200,18 +206,18 @@ public class Main2Activity extends AppCompatActivity implements
     public void fetchOwnerDetails(){
         showProgress();
         currentCall = ApiClient.getApi().get("type=OwnerDetails&districtCode="+districtCode+"&tehsilCode="+tahsilCode+"&villageCode="+villageCode+"&khata="+0+"&khasra="+0);
-        currentCall.I(new d_2<String>() {
+        currentCall.enqueue(new Callback<String>() {
             @Override
-            public void b(p9.b_2<String> call, t_2<String> response) {
+            public void onResponse(Call<String> call, Response<String> response) {
                 try {
                     JSONArray dataArray;
-                    if (response.a() != null) {
+                    if (response.body() != null) {
                         try {
-                            JSONObject jObject = new JSONObject(response.a());
+                            JSONObject jObject = new JSONObject(response.body());
                             dataArray = jObject.getJSONArray("data");
                             String t=dataArray.toString();
-                            Type typeToken2 = new s7.a_2<List<owner>>() {}.e(); 
-                            owners= gson.h(t, typeToken2);
+                            Type typeToken2 = new TypeToken<List<owner>>() {}.getType(); 
+                            owners= gson.fromJson(t, typeToken2);
                             // The name fragment opens from showNameInterstitial, either right away
                             // or after an ad, so hideProgress runs regardless of which path it
                             // takes.
@@ -221,14 +227,14 @@ public class Main2Activity extends AppCompatActivity implements
                             e.printStackTrace();
                         }
                     }else{
-                        Log.d("nullresp",response.a());
+                        Log.d("nullresp",response.body());
                     }
                 }catch (Exception e){
                     e.printStackTrace();
                 }
             }
             @Override
-            public void a(p9.b_2<String> call, Throwable e) {
+            public void onFailure(Call<String> call, Throwable e) {
                 e.printStackTrace();
             }
         });
@@ -242,14 +248,14 @@ public class Main2Activity extends AppCompatActivity implements
     public void fetchOwnerForKhata(){
         showProgress();
         currentCall = ApiClient.getApi().get("type=OwnerDetails&districtCode="+districtCode+"&tehsilCode="+tahsilCode+"&villageCode="+villageCode+"&khata="+khataCode+"&khasra="+0);
-        currentCall.I(new d_2<String>() {
+        currentCall.enqueue(new Callback<String>() {
             @Override
-            public void b(p9.b_2<String> call, t_2<String> response) {
+            public void onResponse(Call<String> call, Response<String> response) {
                 try {
                     JSONArray dataArray;
-                    if (response.a() != null) {
+                    if (response.body() != null) {
                         try {
-                            JSONObject jObject = new JSONObject(response.a());
+                            JSONObject jObject = new JSONObject(response.body());
                             dataArray = jObject.getJSONArray("data");
                             ownerJson=dataArray.toString();
                             fetchNoteDetails();
@@ -257,14 +263,14 @@ public class Main2Activity extends AppCompatActivity implements
                             e.printStackTrace();
                         }
                     }else{
-                        Log.d("nullresp",response.a());
+                        Log.d("nullresp",response.body());
                     }
                 }catch (Exception e){
                     e.printStackTrace();
                 }
             }
             @Override
-            public void a(p9.b_2<String> call, Throwable e) {
+            public void onFailure(Call<String> call, Throwable e) {
                 e.printStackTrace();
             }
         });
@@ -276,14 +282,14 @@ public class Main2Activity extends AppCompatActivity implements
     public void fetchKhataList(){
         showProgress();
         currentCall = ApiClient.getApi().get("type=KhataList&districtCode="+districtCode+"&tehsilCode="+tahsilCode+"&villageCode="+villageCode);
-        currentCall.I(new d_2<String>() {
+        currentCall.enqueue(new Callback<String>() {
             @Override
-            public void b(p9.b_2<String> call, t_2<String> response) {
+            public void onResponse(Call<String> call, Response<String> response) {
                 try {
-                    if (response.a() != null) {
+                    if (response.body() != null) {
                         try {
                             JSONArray dataArray;
-                            JSONObject jObject = new JSONObject(response.a());
+                            JSONObject jObject = new JSONObject(response.body());
                             listKeys.clear();
                             listValues.clear();
                             dataArray = jObject.getJSONArray("data");
@@ -308,14 +314,14 @@ public class Main2Activity extends AppCompatActivity implements
 
                         hideProgress();
                     }else{
-                        Log.d("nullresp",response.a());
+                        Log.d("nullresp",response.body());
                     }
                 }catch (Exception e){
                     e.printStackTrace();
                 }
             }
             @Override
-            public void a(p9.b_2<String> call, Throwable e) {
+            public void onFailure(Call<String> call, Throwable e) {
                 e.printStackTrace();
             }
         });
@@ -327,14 +333,14 @@ public class Main2Activity extends AppCompatActivity implements
     public void fetchKhasraList(){
         showProgress();
         currentCall = ApiClient.getApi().get("type=KhasraList&districtCode="+districtCode+"&tehsilCode="+tahsilCode+"&villageCode="+villageCode);
-        currentCall.I(new d_2<String>() {
+        currentCall.enqueue(new Callback<String>() {
             @Override
-            public void b(p9.b_2<String> call, t_2<String> response) {
+            public void onResponse(Call<String> call, Response<String> response) {
                 try {
-                    if (response.a() != null) {
+                    if (response.body() != null) {
                         try {
                             JSONArray dataArray;
-                            JSONObject jObject = new JSONObject(response.a());
+                            JSONObject jObject = new JSONObject(response.body());
                             listKeys.clear();
                             listValues.clear();
                             dataArray = jObject.getJSONArray("data");
@@ -358,14 +364,14 @@ public class Main2Activity extends AppCompatActivity implements
                         showNameInterstitial();
                         hideProgress();
                     }else{
-                        Log.d("nullresp",response.a());
+                        Log.d("nullresp",response.body());
                     }
                 }catch (Exception e){
                     e.printStackTrace();
                 }
             }
             @Override
-            public void a(p9.b_2<String> call, Throwable e) {
+            public void onFailure(Call<String> call, Throwable e) {
                 e.printStackTrace();
             }
         });
@@ -377,14 +383,14 @@ public class Main2Activity extends AppCompatActivity implements
     public void fetchNoteDetails(){
        showProgress();
         currentCall = ApiClient.getApi().get("type=NoteDetails&districtCode="+districtCode+"&tehsilCode="+tahsilCode+"&villageCode="+villageCode+"&khata="+khataCode);
-        currentCall.I(new d_2<String>() {
+        currentCall.enqueue(new Callback<String>() {
             @Override
-            public void b(p9.b_2<String> call, t_2<String> response) {
+            public void onResponse(Call<String> call, Response<String> response) {
                 try {
                     JSONArray dataArray;
-                    if (response.a() != null) {
+                    if (response.body() != null) {
                         try {
-                            JSONObject jObject = new JSONObject(response.a());
+                            JSONObject jObject = new JSONObject(response.body());
                             dataArray = jObject.getJSONArray("data");
                             noteJson=dataArray.toString();
                             fetchKhasraDetails();
@@ -392,14 +398,14 @@ public class Main2Activity extends AppCompatActivity implements
                             e.printStackTrace();
                         }
                     }else{
-                        Log.d("nullresp",response.a());
+                        Log.d("nullresp",response.body());
                     }
                 }catch (Exception e){
                     e.printStackTrace();
                 }
             }
             @Override
-            public void a(p9.b_2<String> call, Throwable e) {
+            public void onFailure(Call<String> call, Throwable e) {
                 e.printStackTrace();
             }
         });
@@ -411,14 +417,14 @@ public class Main2Activity extends AppCompatActivity implements
     public void fetchKhataForKhasra(){
        showProgress();
         currentCall = ApiClient.getApi().get("type=Khasradetail&districtCode="+districtCode+"&tehsilCode="+tahsilCode+"&villageCode="+villageCode+"&khasra="+khasraNumber);
-        currentCall.I(new d_2<String>() {
+        currentCall.enqueue(new Callback<String>() {
             @Override
-            public void b(p9.b_2<String> call, t_2<String> response) {
+            public void onResponse(Call<String> call, Response<String> response) {
                 try {
                     JSONArray dataArray;
-                    if (response.a() != null) {
+                    if (response.body() != null) {
                         try {
-                            JSONObject jObject = new JSONObject(response.a());
+                            JSONObject jObject = new JSONObject(response.body());
                             dataArray = jObject.getJSONArray("data");
                             for(int i=0;i<dataArray.length();i++){
                                 // If no row matches, khataCode keeps the value it had before;
@@ -434,14 +440,14 @@ public class Main2Activity extends AppCompatActivity implements
                             e.printStackTrace();
                         }
                     }else{
-                        Log.d("nullresp",response.a());
+                        Log.d("nullresp",response.body());
                     }
                 }catch (Exception e){
                     e.printStackTrace();
                 }
             }
             @Override
-            public void a(p9.b_2<String> call, Throwable e) {
+            public void onFailure(Call<String> call, Throwable e) {
                 e.printStackTrace();
             }
         });
@@ -649,25 +655,25 @@ public class Main2Activity extends AppCompatActivity implements
         });
 
    
-        gson=new m7.e_2();
+        gson=new Gson();
       
         toolbar.setVisibility(View.VISIBLE);
         
         showProgress();
 
-        Type typeToken1 = new s7.a_2<List<district>>() {}.e(); 
+        Type typeToken1 = new TypeToken<List<district>>() {}.getType(); 
         // The district list comes from a bundled asset, not the server. If loadDistrictJson
         // returns null, the parse below receives null.
-        districts = gson.h(loadDistrictJson(), typeToken1);
+        districts = gson.fromJson(loadDistrictJson(), typeToken1);
         
         // The first screen is district selection. It goes on the back stack as "district", and
         // onBackPressed finishes the activity when currentFragmentTag is "districtFragment".
         district2Fragment d = new district2Fragment();
-        FragmentTransaction ft = fragmentManager.l();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         ft.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
-        ft.n(R.id.fragment1, d);
+        ft.replace(R.id.fragment1, d);
         ft.addToBackStack("district");
-        ft.h(); 
+        ft.commit(); 
          hideProgress();
 
         checkAppUpdate2 ();
@@ -680,9 +686,9 @@ public class Main2Activity extends AppCompatActivity implements
      * from the completion callback.
      */
     public void checkAppUpdate2 (){
-        m5.b_2 appUpdateManager = m5.c_2.a(this);
-        appUpdateManager.b()
-                  .d(appUpdateInfo -> {
+        AppUpdateManager appUpdateManager = AppUpdateManagerFactory.create(this);
+        appUpdateManager.getAppUpdateInfo()
+                  .addOnSuccessListener(appUpdateInfo -> {
                       Main2Activity.this.startUpdateIfAvailable(appUpdateManager, appUpdateInfo);
                   });
     }
@@ -763,11 +769,11 @@ public class Main2Activity extends AppCompatActivity implements
          villageIndex=position;
 
         search2Fragment d = new search2Fragment();
-        FragmentTransaction ft = fragmentManager.l();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         ft.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
-        ft.n(R.id.fragment1, d);
+        ft.replace(R.id.fragment1, d);
         ft.addToBackStack("search");
-        ft.h();
+        ft.commit();
     }
      
     /**
@@ -775,21 +781,21 @@ public class Main2Activity extends AppCompatActivity implements
      */
     public void showNameFragment() {
         name2Fragment d = new name2Fragment();
-        FragmentTransaction ft = fragmentManager.l();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         ft.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
-        ft.n(R.id.fragment1, d);
+        ft.replace(R.id.fragment1, d);
         ft.addToBackStack("name");
-        ft.h();
+        ft.commit();
         AdBannerLoader adBannerLoader = new AdBannerLoader(context,adView);
         adBannerLoader.load();
     }
     public void openVillageFragment(){
         village2Fragment d = new village2Fragment();
-        FragmentTransaction ft = fragmentManager.l();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         ft.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
-        ft.n(R.id.fragment1, d);
+        ft.replace(R.id.fragment1, d);
         ft.addToBackStack("village");
-        ft.h();
+        ft.commit();
          // Preloads the name-step interstitial while the user is still on the village screen.
          nameInterstitial.loadAd();
     }
@@ -825,15 +831,15 @@ public class Main2Activity extends AppCompatActivity implements
         showProgress();
         // The body is built by plain concatenation: the JSON arrays and codes are inserted as they
         // are.
-        currentCall = ApiClient.getApi().post("https://dharaa-api.rbaas.in/common_apis/generate_pdf","noteDetails="+noteJson+"&app=common_man&type=jamabandi&khasraDetails="+khasraJson+"&ownerDetails="+ownerJson+"&geoData={\"district\":"+gson.p(districts.get(districtIndex))+",\"tehsil\":"+gson.p(tahsils.get(tahsilIndex))+",\"village\":"+gson.p(villages.get(villageIndex))+"}&khata="+khataCode+"&village="+villageCode);
+        currentCall = ApiClient.getApi().post("common_apis/generate_pdf","noteDetails="+noteJson+"&app=common_man&type=jamabandi&khasraDetails="+khasraJson+"&ownerDetails="+ownerJson+"&geoData={\"district\":"+gson.toJson(districts.get(districtIndex))+",\"tehsil\":"+gson.toJson(tahsils.get(tahsilIndex))+",\"village\":"+gson.toJson(villages.get(villageIndex))+"}&khata="+khataCode+"&village="+villageCode);
 
-        currentCall.I(new d_2<String>() {
+        currentCall.enqueue(new Callback<String>() {
             @Override
-            public void b(p9.b_2<String> call, t_2<String> response) {
+            public void onResponse(Call<String> call, Response<String> response) {
                 try {
-                    if (response.a() != null) {
+                    if (response.body() != null) {
                         try {
-                            JSONObject jObject = new JSONObject(response.a());
+                            JSONObject jObject = new JSONObject(response.body());
                             String link=jObject.getString("link");
                             Intent i=new Intent(Main2Activity.this,PdfActivity.class);
                             i.putExtra("data",link);
@@ -843,14 +849,14 @@ public class Main2Activity extends AppCompatActivity implements
                             e.printStackTrace();
                         }
                     }else{
-                        Log.d("nullresp",response.a());
+                        Log.d("nullresp",response.body());
                     }
                 }catch (Exception e){
                     e.printStackTrace();
                 }
             }
             @Override
-            public void a(p9.b_2<String> call, Throwable e) {
+            public void onFailure(Call<String> call, Throwable e) {
                 e.printStackTrace();
             }
         });
@@ -863,32 +869,32 @@ public class Main2Activity extends AppCompatActivity implements
         districtCode =(districts.get(position).getCensusCode());
         showProgress();
         currentCall = ApiClient.getApi().get("type=tehsilmaster&districtCode=" + districtCode + "&tehsilCode=");
-        currentCall.I(new d_2<String>() {
+        currentCall.enqueue(new Callback<String>() {
             @Override
-            public void b(p9.b_2<String> call, t_2<String> response) {
+            public void onResponse(Call<String> call, Response<String> response) {
                 try {
                     JSONArray dataArray;
-                    if (response.a() != null) {
+                    if (response.body() != null) {
                         try {
-                            JSONObject jObject = new JSONObject(response.a());
+                            JSONObject jObject = new JSONObject(response.body());
                             // The list is cleared before "data" is read, so if parsing fails the
                             // tahsil fragment still opens, with an empty list.
                             tahsils.clear();
                             dataArray = jObject.getJSONArray("data");
                             String t=dataArray.toString();
-                            Type typeToken2 = new s7.a_2<List<tahsil>>() {}.e();
-                            tahsils= gson.h(t, typeToken2);
+                            Type typeToken2 = new TypeToken<List<tahsil>>() {}.getType();
+                            tahsils= gson.fromJson(t, typeToken2);
 
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
 
                         tahsil2Fragment t = new tahsil2Fragment();
-                        FragmentTransaction ft = fragmentManager.l();
+                        FragmentTransaction ft = fragmentManager.beginTransaction();
                         ft.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
-                        ft.n(R.id.fragment1, t);
+                        ft.replace(R.id.fragment1, t);
                         ft.addToBackStack("tahsil");
-                        ft.h();
+                        ft.commit();
                          hideProgress();
                     }else{
                         hideProgress();
@@ -900,7 +906,7 @@ public class Main2Activity extends AppCompatActivity implements
                 }
             }
             @Override
-            public void a(p9.b_2<String> call, Throwable e) {
+            public void onFailure(Call<String> call, Throwable e) {
                 hideProgress();
                 e.printStackTrace();
                 ToastUtil.show(context,"सर्वर से कनेक्शन करने में असमर्थ। कृपया कुछ देर बाद प्रयास करें।");
@@ -916,35 +922,35 @@ public class Main2Activity extends AppCompatActivity implements
 
         showProgress();
         currentCall = ApiClient.getApi().get("type=VillageMaster&districtCode=" + districtCode + "&tehsilCode=" + tahsilCode);
-        currentCall.I(new d_2<String>() {
+        currentCall.enqueue(new Callback<String>() {
             @Override
-            public void b(p9.b_2<String> call, t_2<String> response) {
+            public void onResponse(Call<String> call, Response<String> response) {
                 try {
                     JSONArray dataArray;
-                    if (response.a() != null) {
+                    if (response.body() != null) {
                         try {
-                            JSONObject jObject = new JSONObject(response.a());
+                            JSONObject jObject = new JSONObject(response.body());
                             // As with tahsils, a parse failure leaves villages empty, and the
                             // village screen still opens.
                             villages.clear();
                             dataArray = jObject.getJSONArray("data");
                             String t=dataArray.toString();
-                            Type typeToken2 = new s7.a_2<List<village>>() {}.e();
-                            villages= gson.h(t, typeToken2);
+                            Type typeToken2 = new TypeToken<List<village>>() {}.getType();
+                            villages= gson.fromJson(t, typeToken2);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                         showVillageInterstitial();
                         hideProgress();
                     }else{
-                        Log.d("nullresp",response.a());
+                        Log.d("nullresp",response.body());
                     }
                 }catch (Exception e){
                     e.printStackTrace();
                 }
             }
             @Override
-            public void a(p9.b_2<String> call, Throwable e) {
+            public void onFailure(Call<String> call, Throwable e) {
 
                 e.printStackTrace();
             }
@@ -1062,8 +1068,8 @@ public class Main2Activity extends AppCompatActivity implements
             // string, and one that does not parse is left out of the list.
             if(owners.get(pos).getMoreKhata().size()>0){
                 AlertDialog.Builder builderSingle = new AlertDialog.Builder(Main2Activity.this);
-                builderSingle.e(R.mipmap.ic_launcher);
-                builderSingle.j("खाता नंबर चुनें");
+                builderSingle.setIcon(R.mipmap.ic_launcher);
+                builderSingle.setTitle("खाता नंबर चुनें");
                 final ArrayAdapter<String> ad =new ArrayAdapter<String>(Main2Activity.this,android.R.layout.select_dialog_singlechoice);
                 ad.add(owners.get(pos).getKhata()+"");
                 for(int i=0;i<owners.get(pos).getMoreKhata().size();i++){
@@ -1072,7 +1078,7 @@ public class Main2Activity extends AppCompatActivity implements
                         ad.add(o.getString("khata"));
                     } catch (JSONException e) { }
                 }
-                builderSingle.g("cancel", new DialogInterface.OnClickListener() {
+                builderSingle.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -1087,7 +1093,7 @@ public class Main2Activity extends AppCompatActivity implements
                         fetchOwnerForKhata();
                     }
                 });
-                builderSingle.k();
+                builderSingle.show();
             }else{
                 khataCode = ""+owners.get(pos).getKhata();
                 fetchOwnerForKhata();
@@ -1244,7 +1250,7 @@ public class Main2Activity extends AppCompatActivity implements
             fragmentContainer.setVisibility(View.GONE);
             mainWebView.setVisibility(View.GONE);
             pdfWebView.setVisibility(View.VISIBLE);
-            fab.t();
+            fab.show();
             hideProgress();
         }
  

@@ -1,6 +1,6 @@
 package com.mobile.apnakhata.second;
 
-import printing.PdfPrinter;
+import print.PdfPrinter;
 
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
@@ -33,9 +33,9 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import util.AdBannerLoader;
-import util.DatabaseHelper;
-import util.ToastUtil;
+import utils.AdBannerLoader;
+import utils.DatabaseHelper;
+import utils.ToastUtil;
 
 /**
  * Opens the map site in a WebView and steps through its level_1 to level_6 dropdowns using the
@@ -73,7 +73,7 @@ public class WebMapActivity extends AppCompatActivity {
      * level_6. It is static and outlives an activity instance, so onCreate resets it.
      */
     static int pageLevel = -1;
-    o9.c_2 options = null;
+    org.jsoup.select.Elements options = null;
     Context context;
     ProgressDialog progressDialog;
 
@@ -135,14 +135,14 @@ public class WebMapActivity extends AppCompatActivity {
 
             // Slashes would be read as directory separators in the file path, so they become
             // dashes.
-            String  vil = Main2Activity.selectedVillage.replaceAll("/", "-");
-            String  tah = Main2Activity.selectedTehsil.replaceAll("/", "-");
+            String  vil = Main2Activity.villageName.replaceAll("/", "-");
+            String  tah = Main2Activity.tahsilName.replaceAll("/", "-");
 
-            // Example: documentName "7/12", village "V" and tehsil "T" give "7-12::V::T.pdf". With
+            // Example: pageKey "7/12", village "V" and tehsil "T" give "7-12::V::T.pdf". With
             // no document name, the current date and time name the file.
             final String name;
-            if (Main2Activity.documentName.length() > 0) {
-                name = Main2Activity.documentName.replaceAll("/", "-") + "::" + vil + "::" + tah;
+            if (Main2Activity.pageKey.length() > 0) {
+                name = Main2Activity.pageKey.replaceAll("/", "-") + "::" + vil + "::" + tah;
             } else {
                 name = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault()).format(new Date()) + "   " + new SimpleDateFormat("HH:mm:ss", Locale.getDefault()).format(new Date());
             }
@@ -176,17 +176,17 @@ public class WebMapActivity extends AppCompatActivity {
 
                     // "N" means no saved row has this name. Any other value is an id, placed
                     // unquoted into the update below.
-                    String id = dbHelper.findSavedId(name);
+                    String id = dbHelper.getSavedId(name);
 
                     if (id.equalsIgnoreCase("N")) {
 
-                        String query = "insert into saved(name,dist,tah,vil,type,photo) values('" + escapeSql(name) + "','" + escapeSql(Main2Activity.selectedDistrict) + "','" + escapeSql(tah) + "','" + escapeSql(vil) + "','७/१२','" + escapeSql(name) + "');";
-                        dbHelper.execSql(query);
+                        String query = "insert into saved(name,dist,tah,vil,type,photo) values('" + escapeSql(name) + "','" + escapeSql(Main2Activity.districtName) + "','" + escapeSql(tah) + "','" + escapeSql(vil) + "','७/१२','" + escapeSql(name) + "');";
+                        dbHelper.execute(query);
                         ToastUtil.show(getApplicationContext(), "File Saved...");
 
                     } else {
-                        String query = "update saved set name='" + escapeSql(name) + "',dist='" + escapeSql(Main2Activity.selectedDistrict) + "',tah='" + escapeSql(tah) + "',vil='" + escapeSql(vil) + "',type='७/१२',photo='" + escapeSql(name) + "' where id=" + id + ";";
-                        dbHelper.execSql(query);
+                        String query = "update saved set name='" + escapeSql(name) + "',dist='" + escapeSql(Main2Activity.districtName) + "',tah='" + escapeSql(tah) + "',vil='" + escapeSql(vil) + "',type='७/१२',photo='" + escapeSql(name) + "' where id=" + id + ";";
+                        dbHelper.execute(query);
                         ToastUtil.show(getApplicationContext(), "File Updated...");
                     }
 
@@ -327,7 +327,7 @@ public class WebMapActivity extends AppCompatActivity {
 
                 if (!isFinishing()) {
 
-                    m9.h_2 document = j9.a_2.a(new String(html));
+                    org.jsoup.nodes.Element document = org.jsoup.Jsoup.parse(new String(html));
 
                     // Each case handles one dropdown. If its first option already matches, the
                     // code is taken without touching the page, and the HTML is requested again.
@@ -335,14 +335,14 @@ public class WebMapActivity extends AppCompatActivity {
                     // matches, pageLevel stays put and nothing more is requested.
                     switch (pageLevel) {
                         case 0:
-                            m9.h_2 level_1 = document.v0("level_1");
-                            options = level_1.x0("option");
+                            org.jsoup.nodes.Element level_1 = document.getElementById("level_1");
+                            options = level_1.getElementsByTag("option");
                             // Matching is by substring, and the first option that contains the
                             // district wins.
-                            if (!options.get(0).W0().contains(Main2Activity.selectedDistrict)) {
+                            if (!options.get(0).text().contains(Main2Activity.districtName)) {
                                 optionIndex = 0;
                                 for (optionIndex = 0; optionIndex < options.size(); optionIndex++) {
-                                    if (options.get(optionIndex).W0().contains(Main2Activity.selectedDistrict)) {
+                                    if (options.get(optionIndex).text().contains(Main2Activity.districtName)) {
                                         runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
@@ -351,7 +351,7 @@ public class WebMapActivity extends AppCompatActivity {
                                                 // pageLevel only advances on the UI thread, after
                                                 // the dropdown change has been queued.
                                                 pageLevel = 1;
-                                                selectedCode = options.get(optionIndex).W0().split(" ")[0];
+                                                selectedCode = options.get(optionIndex).text().split(" ")[0];
                                                 gisCode += selectedCode;
                                             }
                                         });
@@ -363,18 +363,18 @@ public class WebMapActivity extends AppCompatActivity {
                                 }
                             } else {
                                 pageLevel = 1;
-                                selectedCode = options.get(0).W0().split(" ")[0];
+                                selectedCode = options.get(0).text().split(" ")[0];
                                 gisCode += selectedCode;
                                 requestPageHtml();
                             }
                             break;
                         case 1:
-                            m9.h_2 level_2 = document.v0("level_2");
-                            options = level_2.x0("option");
-                            if (!options.get(0).W0().contains(Main2Activity.selectedTehsil)) {
+                            org.jsoup.nodes.Element level_2 = document.getElementById("level_2");
+                            options = level_2.getElementsByTag("option");
+                            if (!options.get(0).text().contains(Main2Activity.tahsilName)) {
                                 optionIndex = 0;
                                 for (optionIndex = 0; optionIndex < options.size(); optionIndex++) {
-                                    if (options.get(optionIndex).W0().contains(Main2Activity.selectedTehsil)) {
+                                    if (options.get(optionIndex).text().contains(Main2Activity.tahsilName)) {
 
                                         runOnUiThread(new Runnable() {
                                             @Override
@@ -382,7 +382,7 @@ public class WebMapActivity extends AppCompatActivity {
                                                 webview.loadUrl("javascript:(function() {document.getElementById('level_2').selectedIndex = " + optionIndex + ";})()");
                                                 webview.loadUrl("javascript:(function() {document.getElementById('level_2').onchange();})()");
                                                 pageLevel = 2;
-                                                selectedCode = options.get(optionIndex).W0().split(" ")[0];
+                                                selectedCode = options.get(optionIndex).text().split(" ")[0];
                                                 gisCode += selectedCode;
                                             }
                                         });
@@ -391,34 +391,34 @@ public class WebMapActivity extends AppCompatActivity {
                                 }
                             } else {
                                 pageLevel = 2;
-                                selectedCode = options.get(0).W0().split(" ")[0];
+                                selectedCode = options.get(0).text().split(" ")[0];
                                 gisCode += selectedCode;
                                 requestPageHtml();
                             }
 
                             break;
                         case 2:
-                            m9.h_2 level_3 = document.v0("level_3");
-                            options = level_3.x0("option");
+                            org.jsoup.nodes.Element level_3 = document.getElementById("level_3");
+                            options = level_3.getElementsByTag("option");
 
-                            // selectedVillage must split on '-' into at least three parts. This
+                            // villageName must split on '-' into at least three parts. This
                             // level searches the third part, level_4 the second and level_5 the
                             // first. Example: "A-B-C" searches "C", then "B", then "A". Fewer
                             // parts throw, and the catch below ends the walk.
-                            final String searchCode = Main2Activity.selectedVillage.split("-")[2].trim();
+                            final String searchCode = Main2Activity.villageName.split("-")[2].trim();
 
-                            if (!options.get(0).W0().contains(searchCode)) {
+                            if (!options.get(0).text().contains(searchCode)) {
                                 optionIndex = 0;
 
                                 for (optionIndex = 0; optionIndex < options.size(); optionIndex++) {
-                                    if (options.get(optionIndex).W0().contains(searchCode)) {
+                                    if (options.get(optionIndex).text().contains(searchCode)) {
                                         runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
                                                 webview.loadUrl("javascript:(function() {document.getElementById('level_3').selectedIndex = " + optionIndex + ";})()");
                                                 webview.loadUrl("javascript:(function() {document.getElementById('level_3').onchange();})()");
                                                 pageLevel = 3;
-                                                selectedCode = options.get(optionIndex).W0().split(" ")[0];
+                                                selectedCode = options.get(optionIndex).text().split(" ")[0];
                                                 gisCode += selectedCode;
                                             }
                                         });
@@ -428,30 +428,30 @@ public class WebMapActivity extends AppCompatActivity {
 
                             } else {
                                 pageLevel = 3;
-                                selectedCode = options.get(0).W0().split(" ")[0];
+                                selectedCode = options.get(0).text().split(" ")[0];
                                 gisCode += selectedCode;
                                 requestPageHtml();
                             }
 
                             break;
                         case 3:
-                            m9.h_2 level_4 = document.v0("level_4");
-                            options = level_4.x0("option");
+                            org.jsoup.nodes.Element level_4 = document.getElementById("level_4");
+                            options = level_4.getElementsByTag("option");
 
-                            final String searchCode1 = Main2Activity.selectedVillage.split("-")[1].trim();
+                            final String searchCode1 = Main2Activity.villageName.split("-")[1].trim();
 
-                            if (!options.get(0).W0().contains(searchCode1)) {
+                            if (!options.get(0).text().contains(searchCode1)) {
                                 optionIndex = 0;
 
                                 for (optionIndex = 0; optionIndex < options.size(); optionIndex++) {
-                                    if (options.get(optionIndex).W0().contains(searchCode1)) {
+                                    if (options.get(optionIndex).text().contains(searchCode1)) {
                                         runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
                                                 webview.loadUrl("javascript:(function() {document.getElementById('level_4').selectedIndex = " + optionIndex + ";})()");
                                                 webview.loadUrl("javascript:(function() {document.getElementById('level_4').onchange();})()");
                                                 pageLevel = 4;
-                                                selectedCode = options.get(optionIndex).W0().split(" ")[0];
+                                                selectedCode = options.get(optionIndex).text().split(" ")[0];
                                                 gisCode += selectedCode;
                                             }
                                         });
@@ -461,30 +461,30 @@ public class WebMapActivity extends AppCompatActivity {
 
                             } else {
                                 pageLevel = 4;
-                                selectedCode = options.get(0).W0().split(" ")[0];
+                                selectedCode = options.get(0).text().split(" ")[0];
                                 gisCode += selectedCode;
                                 requestPageHtml();
                             }
 
                             break;
                         case 4:
-                            m9.h_2 level_5 = document.v0("level_5");
-                            options = level_5.x0("option");
+                            org.jsoup.nodes.Element level_5 = document.getElementById("level_5");
+                            options = level_5.getElementsByTag("option");
 
-                            final String searchCode2 = Main2Activity.selectedVillage.split("-")[0].trim();
+                            final String searchCode2 = Main2Activity.villageName.split("-")[0].trim();
 
-                            if (!options.get(0).W0().contains(searchCode2)) {
+                            if (!options.get(0).text().contains(searchCode2)) {
                                 optionIndex = 0;
 
                                 for (optionIndex = 0; optionIndex < options.size(); optionIndex++) {
-                                    if (options.get(optionIndex).W0().contains(searchCode2)) {
+                                    if (options.get(optionIndex).text().contains(searchCode2)) {
                                         runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
                                                 webview.loadUrl("javascript:(function() {document.getElementById('level_5').selectedIndex = " + optionIndex + ";})()");
                                                 webview.loadUrl("javascript:(function() {document.getElementById('level_5').onchange();})()");
                                                 pageLevel = 5;
-                                                selectedCode = options.get(optionIndex).W0().split(" ")[0];
+                                                selectedCode = options.get(optionIndex).text().split(" ")[0];
                                                 gisCode += selectedCode;
                                             }
                                         });
@@ -494,17 +494,17 @@ public class WebMapActivity extends AppCompatActivity {
 
                             } else {
                                 pageLevel = 5;
-                                selectedCode = options.get(0).W0().split(" ")[0];
+                                selectedCode = options.get(0).text().split(" ")[0];
                                 gisCode += selectedCode;
                                 requestPageHtml();
                             }
 
                             break;
                         case 5:
-                            m9.h_2 level_6 = document.v0("level_6");
-                            o9.c_2 level6Options = level_6.x0("option");
+                            org.jsoup.nodes.Element level_6 = document.getElementById("level_6");
+                            org.jsoup.select.Elements level6Options = level_6.getElementsByTag("option");
                             // The last level always takes its first option and does no matching.
-                            gisCode += level6Options.get(0).W0().split(" ")[0];
+                            gisCode += level6Options.get(0).text().split(" ")[0];
 
                             runOnUiThread(new Runnable() {
                                 @Override
@@ -512,7 +512,7 @@ public class WebMapActivity extends AppCompatActivity {
                                     Log.d("GIS", gisCode);
                                     // Example: codes "1", "2", "3", "4", "5" and "6" from the six
                                     // levels give gisCode "123456".
-                                    webview.loadUrl("https://bhunaksha.raj.nic.in/plotreport.jsp?state=08&giscode=" + gisCode + "&plotno=" + Main2Activity.plotNumber);
+                                    webview.loadUrl("https://bhunaksha.raj.nic.in/plotreport.jsp?state=08&giscode=" + gisCode + "&plotno=" + Main2Activity.khasraNumber);
                                 }
                             });
 

@@ -21,7 +21,7 @@ import com.mobile.apnakhata.LinearLayoutManagerWrapper;
 import com.mobile.apnakhata.R;
 
 /**
- * Lists Main2Activity.districtList with one ad row mixed in. A tap reports the district's index to
+ * Lists Main2Activity.districts with one ad row mixed in. A tap reports the district's index to
  * the host activity.
  */
 public class district2Fragment extends Fragment {
@@ -47,7 +47,7 @@ public class district2Fragment extends Fragment {
         public int getItemViewType(int position) {
             if (position == 10) {
                 return 1;
-            } else if (position == Main2Activity.districtList.size() && position < 10) {
+            } else if (position == Main2Activity.districts.size() && position < 10) {
                 return 1;
             } else {
                 return 0;
@@ -86,7 +86,7 @@ public class district2Fragment extends Fragment {
                     pos = position;
                 }
 
-                final String name = Main2Activity.districtList.get(pos).getName();
+                final String name = Main2Activity.districts.get(pos).getName();
 
                 ((CategoryViewHolder) holder).nameView.setText(name);
                 ((CategoryViewHolder) holder).srNoView.setText((pos + 1) + ") ");
@@ -95,7 +95,7 @@ public class district2Fragment extends Fragment {
                     @Override
                     public void onClick(View view) {
                         // Set before the listener runs, so the host already sees the new district.
-                        Main2Activity.selectedDistrict = name;
+                        Main2Activity.districtName = name;
                         listener.onItemClick(pos);
                     }
                 });
@@ -106,7 +106,7 @@ public class district2Fragment extends Fragment {
         @Override
         public int getItemCount() {
             // One extra row for the ad.
-            return Main2Activity.districtList.size() + 1;
+            return Main2Activity.districts.size() + 1;
         }
 
         public class CategoryViewHolder extends RecyclerView.ViewHolder {
@@ -136,9 +136,9 @@ public class district2Fragment extends Fragment {
     }
 
     @Override
-    public void I0() {
-        Main2Activity.currentFragment = "districtFragment";
-        super.I0();
+    public void onResume() {
+        Main2Activity.currentFragmentTag = "districtFragment";
+        super.onResume();
     }
 
     @Override
@@ -167,15 +167,15 @@ public class district2Fragment extends Fragment {
     }
 
     @Override
-    public void v0() {
-        super.v0();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
         context = null;
     }
 
     @Override
-    public void n0(Bundle savedInstanceState) {
-        super.n0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
 }

@@ -1,0 +1,18 @@
+package com.mobile.apnakhata.model;
+
+/**
+ * A tahsil as read by Gson: its name and census code.
+ */
+public class tahsil {
+
+    private String name;
+    private String censusCode;
+
+    public String getName() {
+        return name;
+    }
+
+    public String getCensusCode() {
+        return censusCode;
+    }
+}
