@@ -61,6 +61,7 @@ public class PdfPrinter {
                             }
                         });
                     } catch (Exception e) {
+                        e.printStackTrace();
                         close(opened);
                         callback.onError();
                     }
@@ -77,6 +78,7 @@ public class PdfPrinter {
                 }
             }, null);
         } catch (Exception e) {
+            e.printStackTrace();
             callback.onError();
         }
     }
