@@ -1,54 +1,23 @@
 package com.mobile.apnakhata;
 
-import android.content.Context;
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-
-import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
+import java.util.List;
 
 /**
- * Lists MainActivity.listItemNames; a tap hands the matching entry of listItemIndices to the host activity.
+ * Lists MainActivity.listItemNames; a tap hands the row's entry of listItemIndices to the host activity.
  */
-public class villageFragment extends Fragment {
+public class villageFragment extends NameListFragment<villageFragment.VillageSelectionListener> {
 
     public interface VillageSelectionListener {
         void onVillageSelected(String position);
     }
 
-    private VillageSelectionListener listener;
-
     @Override
-    public void onAttach(Context context) {
-        super.onAttach(context);
-        listener = (VillageSelectionListener) context;
+    protected List<String> rowTexts() {
+        return MainActivity.listItemNames;
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.fragment_district, parent, false);
-    }
-
-    @Override
-    public void onViewCreated(View view, Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
-        RecyclerView categoryList = view.findViewById(R.id.category_list);
-        categoryList.setHasFixedSize(true);
-        categoryList.setLayoutManager(new LinearLayoutManagerWrapper(view.getContext(), LinearLayoutManager.VERTICAL, false));
-        categoryList.setAdapter(new NameListAdapter(MainActivity.listItemNames, new NameListAdapter.OnRowClickListener() {
-            @Override
-            public void onClick(int position) {
-                listener.onVillageSelected(MainActivity.listItemIndices.get(position));
-            }
-        }));
-    }
-
-    @Override
-    public void onDetach() {
-        super.onDetach();
-        listener = null;
+    protected void onRowClick(int position, String text) {
+        listener.onVillageSelected(MainActivity.listItemIndices.get(position));
     }
 }

@@ -1,18 +1,7 @@
 package com.mobile.apnakhata.model;
 
 /**
- * A district as read by Gson: its name and census code.
+ * A district as Gson reads it: name and census code.
  */
-public class district {
-
-    private String name;
-    private String censusCode;
-
-    public String getName() {
-        return name;
-    }
-
-    public String getCensusCode() {
-        return censusCode;
-    }
+public class district extends place {
 }

@@ -1,18 +1,7 @@
 package com.mobile.apnakhata.model;
 
 /**
- * A tahsil as read by Gson: its name and census code.
+ * A tahsil as Gson reads it: name and census code.
  */
-public class tahsil {
-
-    private String name;
-    private String censusCode;
-
-    public String getName() {
-        return name;
-    }
-
-    public String getCensusCode() {
-        return censusCode;
-    }
+public class tahsil extends place {
 }

@@ -1,18 +1,7 @@
 package com.mobile.apnakhata.model;
 
 /**
- * A village as read by Gson: its name and census code.
+ * A village as Gson reads it: name and census code.
  */
-public class village {
-
-    private String name;
-    private String censusCode;
-
-    public String getName() {
-        return name;
-    }
-
-    public String getCensusCode() {
-        return censusCode;
-    }
+public class village extends place {
 }
