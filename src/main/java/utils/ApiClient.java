@@ -1,24 +1,46 @@
 package utils;
 
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.concurrent.Executor;
+
 import retrofit2.Call;
 import retrofit2.Retrofit;
 import retrofit2.converter.scalars.ScalarsConverterFactory;
 import retrofit2.http.Body;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
-import retrofit2.http.QueryName;
 import retrofit2.http.Url;
 
 /**
- * Retrofit service for the land-record API; responses come back as plain strings.
+ * Retrofit service for the land-record API; requests and responses are plain strings, and the
+ * callbacks run on the main thread.
  */
 public class ApiClient {
 
     private static String baseUrl = "https://dharaa-api.rbaas.in/";
 
-    public interface Api {
-        @GET("common_apis/get_data")
-        Call<String> get(@QueryName(encoded = true) String query);
+    /** get_data takes the query string as written (@QueryName would escape its '=' and '&'). */
+    public static class Api {
+        private final Service service;
+
+        Api(Service service) {
+            this.service = service;
+        }
+
+        public Call<String> get(String query) {
+            return service.get("common_apis/get_data?" + query);
+        }
+
+        public Call<String> post(String url, String body) {
+            return service.post(url, body);
+        }
+    }
+
+    interface Service {
+        @GET
+        Call<String> get(@Url String url);
 
         @POST
         Call<String> post(@Url String url, @Body String body);
@@ -29,10 +51,17 @@ public class ApiClient {
     }
 
     public static Api getApi() {
-        return new Retrofit.Builder()
+        final Handler mainThread = new Handler(Looper.getMainLooper());
+        return new Api(new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .addConverterFactory(ScalarsConverterFactory.create())
+                .callbackExecutor(new Executor() {
+                    @Override
+                    public void execute(Runnable command) {
+                        mainThread.post(command);
+                    }
+                })
                 .build()
-                .create(Api.class);
+                .create(Service.class));
     }
 }
