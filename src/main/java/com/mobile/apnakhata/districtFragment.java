@@ -3,7 +3,8 @@ package com.mobile.apnakhata;
 import java.util.List;
 
 /**
- * Lists MainActivity.districtNames; a tap hands the row's index, as text, to the host activity.
+ * Lists MainActivity.districtNames; a tap keeps the name as selectedDistrict and hands the row's
+ * index, as text, to the host activity.
  */
 public class districtFragment extends NameListFragment<districtFragment.DistrictSelectionListener> {
 
@@ -18,6 +19,7 @@ public class districtFragment extends NameListFragment<districtFragment.District
 
     @Override
     protected void onRowClick(int position, String text) {
+        MainActivity.selectedDistrict = text;
         listener.onDistrictSelected("" + position);
     }
 }

@@ -3,7 +3,8 @@ package com.mobile.apnakhata;
 import java.util.List;
 
 /**
- * Lists MainActivity.tahsilNames; a tap hands the row's index, as text, to the host activity.
+ * Lists MainActivity.tahsilNames; a tap keeps the name as selectedTahsil and hands the row's
+ * index, as text, to the host activity.
  */
 public class tahsilFragment extends NameListFragment<tahsilFragment.TahsilSelectionListener> {
 
@@ -18,6 +19,7 @@ public class tahsilFragment extends NameListFragment<tahsilFragment.TahsilSelect
 
     @Override
     protected void onRowClick(int position, String text) {
+        MainActivity.selectedTahsil = text;
         listener.onTahsilSelected("" + position);
     }
 }

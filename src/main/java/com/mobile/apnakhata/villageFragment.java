@@ -3,7 +3,8 @@ package com.mobile.apnakhata;
 import java.util.List;
 
 /**
- * Lists MainActivity.listItemNames; a tap hands the row's entry of listItemIndices to the host activity.
+ * Lists MainActivity.listItemNames; a tap keeps the name as selectedVillage and hands the row's
+ * entry of listItemIndices to the host activity.
  */
 public class villageFragment extends NameListFragment<villageFragment.VillageSelectionListener> {
 
@@ -18,6 +19,7 @@ public class villageFragment extends NameListFragment<villageFragment.VillageSel
 
     @Override
     protected void onRowClick(int position, String text) {
+        MainActivity.selectedVillage = text;
         listener.onVillageSelected(MainActivity.listItemIndices.get(position));
     }
 }

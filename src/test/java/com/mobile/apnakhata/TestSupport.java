@@ -5,6 +5,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 import android.os.CancellationSignal;
 import android.os.ParcelFileDescriptor;
@@ -17,6 +18,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager;
+
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
@@ -24,6 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
@@ -118,6 +124,26 @@ public final class TestSupport {
                     callback.onWriteFinished(new PageRange[]{PageRange.ALL_PAGES});
                 }
             };
+        }
+    }
+
+    /**
+     * Play Core's factory handing out a fake manager with an update available, as the Play Store
+     * would (needs instrumentedPackages = "com.google.android.play.core.appupdate").
+     */
+    @Implements(AppUpdateManagerFactory.class)
+    public static class FakeUpdates {
+        static FakeAppUpdateManager fake;
+
+        public static FakeAppUpdateManager updateAvailable() {
+            fake = new FakeAppUpdateManager(RuntimeEnvironment.getApplication());
+            fake.setUpdateAvailable(2);
+            return fake;
+        }
+
+        @Implementation
+        protected static AppUpdateManager create(Context context) {
+            return fake;
         }
     }
 }

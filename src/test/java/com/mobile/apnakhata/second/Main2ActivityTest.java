@@ -16,6 +16,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import apiserver.ApiServer;
+import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager;
 import com.mobile.apnakhata.R;
 import com.mobile.apnakhata.TestSupport;
 import com.mobile.apnakhata.savedActivity;
@@ -236,6 +237,7 @@ public class Main2ActivityTest {
     public void print2OpensSavedList() {
         Main2Activity a = start();
         a.findViewById(R.id.print2).performClick();
+        idle(); // lets ButterKnife's click debouncing enable clicks again for the next test
         Intent i = shadowOf(a).getNextStartedActivity();
         assertEquals(savedActivity.class.getName(), i.getComponent().getClassName());
         assertEquals("true", i.getStringExtra("show_ad"));
@@ -271,5 +273,17 @@ public class Main2ActivityTest {
         a.findViewById(R.id.fab).performClick();
         assertEquals("Error Please try Again !!!", latestToast());
         assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    @Test
+    @Config(shadows = TestSupport.FakeUpdates.class, instrumentedPackages = {"com.google.android.play.core.appupdate"})
+    public void updateFlowAskedAgainWhenNotOk() {
+        FakeAppUpdateManager fake = TestSupport.FakeUpdates.updateAvailable();
+        Main2Activity a = start();
+        assertTrue(fake.isImmediateFlowVisible());
+        fake.userRejectsUpdate();
+        a.onActivityResult(Main2Activity.resolveRequestCode, Activity.RESULT_CANCELED, null);
+        idle();
+        assertTrue(fake.isImmediateFlowVisible());
     }
 }
