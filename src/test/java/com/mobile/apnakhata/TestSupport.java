@@ -13,6 +13,7 @@ import android.print.PageRange;
 import android.print.PrintAttributes;
 import android.print.PrintDocumentAdapter;
 import android.print.PrintDocumentInfo;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -75,19 +76,20 @@ public final class TestSupport {
         return activity.findViewById(R.id.category_list);
     }
 
-    private static RecyclerView.ViewHolder bound(RecyclerView list, int position) {
+    /** The row at an adapter position of the list shown in fragment1, bound as the list binds it. */
+    public static View row(Activity activity, int position) {
+        RecyclerView list = list(activity);
         RecyclerView.Adapter adapter = list.getAdapter();
         RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
         adapter.bindViewHolder(holder, position);
-        return holder;
+        return holder.itemView;
     }
 
     /** The txt_name of every row of the list shown in fragment1 (rows without one are left out). */
     public static List<String> rows(Activity activity) {
-        RecyclerView list = list(activity);
         List<String> texts = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            TextView name = bound(list, i).itemView.findViewById(R.id.txt_name);
+        for (int i = 0; i < list(activity).getAdapter().getItemCount(); i++) {
+            TextView name = row(activity, i).findViewById(R.id.txt_name);
             if (name != null) {
                 texts.add(name.getText().toString());
             }
@@ -96,7 +98,7 @@ public final class TestSupport {
     }
 
     public static void tapRow(Activity activity, int position) {
-        bound(list(activity), position).itemView.findViewById(R.id.row_item).performClick();
+        row(activity, position).findViewById(R.id.row_item).performClick();
         idle();
     }
 

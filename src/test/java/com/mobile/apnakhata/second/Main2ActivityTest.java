@@ -13,7 +13,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.recyclerview.widget.RecyclerView;
 
 import apiserver.ApiServer;
 import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager;
@@ -108,13 +107,6 @@ public class Main2ActivityTest {
         assertTrue(i.getStringExtra("data"), i.getStringExtra("data")
                 .matches(server.baseUrl().replace(".", "\\.") + "files/jamabandi-" + khata + "-\\d+\\.pdf"));
         return i;
-    }
-
-    private static View row(Activity a, int position) {
-        RecyclerView list = list(a);
-        RecyclerView.ViewHolder h = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(position));
-        list.getAdapter().bindViewHolder(h, position);
-        return h.itemView;
     }
 
     private static String text(View row, int id) {
