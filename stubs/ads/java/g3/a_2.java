@@ -23,7 +23,7 @@ public abstract class a_2 {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                callback.onFailed(new w2.a_2(3, "No fill"));
+                callback.onFailed(new w2.a_2());
             }
         });
     }

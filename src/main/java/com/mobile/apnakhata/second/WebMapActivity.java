@@ -70,7 +70,8 @@ public class WebMapActivity extends AppCompatActivity {
 
     /**
      * Walk step: -1 before the first page finishes, 0 to 4 for level_1 to level_5, and 5 for
-     * level_6. It is static and outlives an activity instance, so onCreate resets it.
+     * level_6, then 99 once level_6's code is taken and the walk is over. It is static and
+     * outlives an activity instance, so onCreate resets it.
      */
     static int pageLevel = -1;
     org.jsoup.select.Elements options = null;
@@ -505,6 +506,8 @@ public class WebMapActivity extends AppCompatActivity {
                             org.jsoup.select.Elements level6Options = level_6.getElementsByTag("option");
                             // The last level always takes its first option and does no matching.
                             gisCode += level6Options.get(0).text().split(" ")[0];
+                            // The walk is over: a later hand-over of the page does nothing.
+                            pageLevel = 99;
 
                             runOnUiThread(new Runnable() {
                                 @Override

@@ -116,6 +116,10 @@ public class WebMapActivityTest {
         client.onPageFinished(map.webview, report);
         idle();
         assertFalse(map.progressDialog.isShowing());
+        hand(bridge);
+        idleFor(400);
+        assertEquals(expected, urls);
+        assertEquals("080512213241", map.gisCode);
     }
 
     @Test
