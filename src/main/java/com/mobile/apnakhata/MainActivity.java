@@ -136,6 +136,8 @@ public class MainActivity extends AppCompatActivity implements districtFragment.
 
             if (message.equalsIgnoreCase("क्या आप सूचनार्थ नकल निकालने हेतु प्रेषित है")) {
                 result.confirm();
+            } else {
+                result.cancel();
             }
             return true;
         }
@@ -537,6 +539,7 @@ public class MainActivity extends AppCompatActivity implements districtFragment.
 
                         @Override
                         public void c(w2.a_2 info) {
+                            showVillageFragment();
                         }
 
                         @Override
@@ -670,7 +673,7 @@ public class MainActivity extends AppCompatActivity implements districtFragment.
 
             @Override
             public void onError(Ad ad, AdError error) {
-                villageAdHelper.handleLoadError();
+                printAdHelper.handleLoadError();
             }
 
             @Override
@@ -838,6 +841,7 @@ public class MainActivity extends AppCompatActivity implements districtFragment.
 
                         @Override
                         public void c(w2.a_2 info) {
+                            printVisibleWebView();
                         }
 
                         @Override

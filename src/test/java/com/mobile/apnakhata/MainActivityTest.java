@@ -39,6 +39,7 @@ public class MainActivityTest {
 
     MainActivity a;
     WebView w;
+    boolean adsFailToShow;
 
     @Before
     public void reset() {
@@ -55,6 +56,10 @@ public class MainActivityTest {
     private void walk(int stage) {
         a = Robolectric.buildActivity(MainActivity.class).setup().get();
         w = MainActivity.mainWebView;
+        if (adsFailToShow) {
+            a.villageAdHelper = adFailingToShow(a);
+            a.printAdHelper = adFailingToShow(a);
+        }
         if (stage < 1) return;
         idleFor(800);
         bridge("<html><body><select id=\"DDl_Dist\"></select></body></html>");
@@ -216,12 +221,22 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.fab).getVisibility());
         assertFalse(progress());
 
-        boolean[] done = new boolean[2];
-        JsResult yes = new JsResult(r -> done[0] = true), no = new JsResult(r -> done[1] = true);
+        boolean[] done = new boolean[1];
+        JsResult yes = new JsResult(r -> done[0] = true), no = new JsResult(r -> done[0] = false);
         assertTrue(w.getWebChromeClient().onJsConfirm(w, nakal, CONFIRM, yes));
         assertTrue(w.getWebChromeClient().onJsConfirm(w, nakal, "Delete?", no));
         assertTrue(done[0] && yes.getResult());
-        assertFalse(done[1]);
+        assertTrue(shadowOf(no).wasCancelled());
+    }
+
+    @Test
+    @Config(shadows = TestSupport.PrintableWebView.class)
+    public void adsThatFailToShowStillOpenVillagesAndPrint() {
+        adsFailToShow = true;
+        walk(4);
+        assertEquals("Chaksu", MainActivity.selectedVillage);
+        a.findViewById(R.id.fab).performClick();
+        assertEquals("File Saved...", latestToast());
     }
 
     @Test

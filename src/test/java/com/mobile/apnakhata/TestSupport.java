@@ -36,6 +36,8 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
+import utils.InterstitialAdHelper;
+
 /** What the tests share: driving the main looper, reading and tapping the lists, a WebView that prints. */
 public final class TestSupport {
 
@@ -127,6 +129,32 @@ public final class TestSupport {
                 }
             };
         }
+    }
+
+    /** An ad helper whose second-SDK interstitial is ready but fails to show when asked to. */
+    public static InterstitialAdHelper adFailingToShow(Context context) {
+        return new InterstitialAdHelper(context, null) {
+            @Override
+            public void loadAd() {
+            }
+
+            @Override
+            public g3.a_2 getInterstitialAd() {
+                return new g3.a_2() {
+                    private w2.l_2 callback;
+
+                    @Override
+                    public void b(w2.l_2 callback) {
+                        this.callback = callback;
+                    }
+
+                    @Override
+                    public void d(Activity activity) {
+                        callback.c(new w2.a_2());
+                    }
+                };
+            }
+        };
     }
 
     /**

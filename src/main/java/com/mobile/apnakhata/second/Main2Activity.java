@@ -569,7 +569,7 @@ public class Main2Activity extends AppCompatActivity implements
 
             @Override
             public void onError(Ad ad, AdError adError) {
-                villageInterstitial.handleLoadError();
+                nameInterstitial.handleLoadError();
             }
 
             @Override
@@ -693,7 +693,7 @@ public class Main2Activity extends AppCompatActivity implements
                   });
     }
 
-    @OnClick
+    @OnClick(R.id.print2)
     public void onViewClicked(View view) {
         if (view.getId() == R.id.print2) {
             startActivity(new Intent(this, savedActivity.class).putExtra("show_ad", "true"));
@@ -1104,9 +1104,9 @@ public class Main2Activity extends AppCompatActivity implements
 
     /**
      * Opens the village screen exactly once. If the helper's first ad object exists, the screen
-     * opens from its b() callback. Otherwise a loaded, valid Facebook ad is shown and its
-     * dismissal listener in onCreate opens the screen. If neither is available, the screen opens
-     * at once.
+     * opens from its b() callback, or from c() when the ad fails to show. Otherwise a loaded,
+     * valid Facebook ad is shown and its dismissal listener in onCreate opens the screen. If
+     * neither is available, the screen opens at once.
      */
     public void showVillageInterstitial(){
         runOnUiThread(new Runnable() {
@@ -1121,7 +1121,7 @@ public class Main2Activity extends AppCompatActivity implements
                             villageInterstitial.loadAd();
                         }
                         @Override
-                        public void c(w2.a_2 adError) { }
+                        public void c(w2.a_2 adError) { openVillageFragment(); }
                         @Override
                         public void e() {
                             villageInterstitial.onAdShown();
@@ -1159,7 +1159,7 @@ public class Main2Activity extends AppCompatActivity implements
                             nameInterstitial.loadAd();
                         }
                         @Override
-                        public void c(w2.a_2 adError) { }
+                        public void c(w2.a_2 adError) { showNameFragment(); }
                         @Override
                         public void e() {
                             nameInterstitial.onAdShown();
@@ -1222,10 +1222,13 @@ public class Main2Activity extends AppCompatActivity implements
  
         @Override
         public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
-            // Only this exact prompt (case ignored) is confirmed automatically. Returning true
-            // tells WebView the app has handled every confirm, so no dialog is shown.
+            // Only this exact prompt (case ignored) is confirmed automatically; any other is
+            // cancelled. Returning true tells WebView the app has handled every confirm, so no
+            // dialog is shown.
             if (message.equalsIgnoreCase("क्या आप सूचनार्थ नकल निकालने हेतु प्रेषित है")) {
                 result.confirm();
+            } else {
+                result.cancel();
             }
             return true;
         }

@@ -57,8 +57,8 @@ public class WebMapActivity extends AppCompatActivity {
     LinearLayout adView;
 
     /**
-     * The Runnables posted from HtmlBridge read this field later on the UI thread, so it must
-     * still hold the matched index when the search loop breaks.
+     * The Runnables posted from HtmlBridge copy this field and options when they are posted, and
+     * read the copies later on the UI thread.
      */
     int optionIndex = 0;
     String selectedCode = "";
@@ -345,8 +345,17 @@ public class WebMapActivity extends AppCompatActivity {
                                 for (optionIndex = 0; optionIndex < options.size(); optionIndex++) {
                                     if (options.get(optionIndex).text().contains(Main2Activity.districtName)) {
                                         runOnUiThread(new Runnable() {
+                                            // Copies taken when posted: another hand-over of the
+                                            // page may rewrite the activity's fields before this runs.
+                                            final int optionIndex = WebMapActivity.this.optionIndex;
+                                            final org.jsoup.select.Elements options = WebMapActivity.this.options;
+
                                             @Override
                                             public void run() {
+                                                // Only the first task posted for this level applies.
+                                                if (pageLevel != 0) {
+                                                    return;
+                                                }
                                                 webview.loadUrl("javascript:(function() {document.getElementById('level_1').selectedIndex = " + optionIndex + ";})()");
                                                 webview.loadUrl("javascript:(function() {document.getElementById('level_1').onchange();})()");
                                                 // pageLevel only advances on the UI thread, after
@@ -356,9 +365,8 @@ public class WebMapActivity extends AppCompatActivity {
                                                 gisCode += selectedCode;
                                             }
                                         });
-                                        // This break must stay. The posted Runnable reads
-                                        // optionIndex later, and leaving the loop here keeps it at
-                                        // the matched index.
+                                        // This break must stay, so that only the first
+                                        // matching option is picked.
                                         break;
                                     }
                                 }
@@ -378,8 +386,14 @@ public class WebMapActivity extends AppCompatActivity {
                                     if (options.get(optionIndex).text().contains(Main2Activity.tahsilName)) {
 
                                         runOnUiThread(new Runnable() {
+                                            final int optionIndex = WebMapActivity.this.optionIndex;
+                                            final org.jsoup.select.Elements options = WebMapActivity.this.options;
+
                                             @Override
                                             public void run() {
+                                                if (pageLevel != 1) {
+                                                    return;
+                                                }
                                                 webview.loadUrl("javascript:(function() {document.getElementById('level_2').selectedIndex = " + optionIndex + ";})()");
                                                 webview.loadUrl("javascript:(function() {document.getElementById('level_2').onchange();})()");
                                                 pageLevel = 2;
@@ -414,8 +428,14 @@ public class WebMapActivity extends AppCompatActivity {
                                 for (optionIndex = 0; optionIndex < options.size(); optionIndex++) {
                                     if (options.get(optionIndex).text().contains(searchCode)) {
                                         runOnUiThread(new Runnable() {
+                                            final int optionIndex = WebMapActivity.this.optionIndex;
+                                            final org.jsoup.select.Elements options = WebMapActivity.this.options;
+
                                             @Override
                                             public void run() {
+                                                if (pageLevel != 2) {
+                                                    return;
+                                                }
                                                 webview.loadUrl("javascript:(function() {document.getElementById('level_3').selectedIndex = " + optionIndex + ";})()");
                                                 webview.loadUrl("javascript:(function() {document.getElementById('level_3').onchange();})()");
                                                 pageLevel = 3;
@@ -447,8 +467,14 @@ public class WebMapActivity extends AppCompatActivity {
                                 for (optionIndex = 0; optionIndex < options.size(); optionIndex++) {
                                     if (options.get(optionIndex).text().contains(searchCode1)) {
                                         runOnUiThread(new Runnable() {
+                                            final int optionIndex = WebMapActivity.this.optionIndex;
+                                            final org.jsoup.select.Elements options = WebMapActivity.this.options;
+
                                             @Override
                                             public void run() {
+                                                if (pageLevel != 3) {
+                                                    return;
+                                                }
                                                 webview.loadUrl("javascript:(function() {document.getElementById('level_4').selectedIndex = " + optionIndex + ";})()");
                                                 webview.loadUrl("javascript:(function() {document.getElementById('level_4').onchange();})()");
                                                 pageLevel = 4;
@@ -480,8 +506,14 @@ public class WebMapActivity extends AppCompatActivity {
                                 for (optionIndex = 0; optionIndex < options.size(); optionIndex++) {
                                     if (options.get(optionIndex).text().contains(searchCode2)) {
                                         runOnUiThread(new Runnable() {
+                                            final int optionIndex = WebMapActivity.this.optionIndex;
+                                            final org.jsoup.select.Elements options = WebMapActivity.this.options;
+
                                             @Override
                                             public void run() {
+                                                if (pageLevel != 4) {
+                                                    return;
+                                                }
                                                 webview.loadUrl("javascript:(function() {document.getElementById('level_5').selectedIndex = " + optionIndex + ";})()");
                                                 webview.loadUrl("javascript:(function() {document.getElementById('level_5').onchange();})()");
                                                 pageLevel = 5;

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JsResult;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -45,6 +46,7 @@ import utils.ApiClient;
 @RunWith(RobolectricTestRunner.class)
 public class Main2ActivityTest {
     private static final String NO_SERVER = "सर्वर से कनेक्शन करने में असमर्थ। कृपया कुछ देर बाद प्रयास करें।";
+    private static boolean adsFailToShow;
     private ApiServer server;
     private ServerSocket silent;
 
@@ -57,6 +59,7 @@ public class Main2ActivityTest {
         Main2Activity.selectionMode = 0;
         Main2Activity.listKeys.clear();
         Main2Activity.listValues.clear();
+        adsFailToShow = false;
     }
 
     @After
@@ -72,6 +75,10 @@ public class Main2ActivityTest {
     /** Start → Jaipur → Sanganer → village 0001 → search option (none when 0), checking each list. */
     private static Main2Activity walk(int option) {
         Main2Activity a = start();
+        if (adsFailToShow) {
+            a.villageInterstitial = adFailingToShow(a);
+            a.nameInterstitial = adFailingToShow(a);
+        }
         tapRow(a, 12);
         waitUntil(() -> "tahsilFragment".equals(Main2Activity.currentFragmentTag));
         assertEquals(Arrays.asList("Sanganer", "Amber"), rows(a));
@@ -131,6 +138,23 @@ public class Main2ActivityTest {
         assertEquals("110", Main2Activity.districtCode);
         assertEquals("01", Main2Activity.tahsilCode);
         assertEquals("0001", Main2Activity.villageCode);
+    }
+
+    @Test
+    public void adsThatFailToShowStillOpenVillagesAndNames() {
+        adsFailToShow = true;
+        assertEquals(5, rows(walk(3)).size());
+    }
+
+    @Test
+    public void pageConfirmsOnlyTheCopyQuestionAndCancelsOthers() {
+        WebView w = start().findViewById(R.id.webview);
+        boolean[] done = new boolean[1];
+        JsResult yes = new JsResult(r -> done[0] = true), no = new JsResult(r -> done[0] = false);
+        assertTrue(w.getWebChromeClient().onJsConfirm(w, "", "क्या आप सूचनार्थ नकल निकालने हेतु प्रेषित है", yes));
+        assertTrue(w.getWebChromeClient().onJsConfirm(w, "", "Delete?", no));
+        assertTrue(done[0] && yes.getResult());
+        assertTrue(shadowOf(no).wasCancelled());
     }
 
     @Test

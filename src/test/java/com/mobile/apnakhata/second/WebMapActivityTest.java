@@ -123,6 +123,23 @@ public class WebMapActivityTest {
     }
 
     @Test
+    public void handOversBeforeTheUiRunsPickTheLevelOnce() throws InterruptedException {
+        WebMapActivity.HtmlBridge bridge = startWalk();
+        int loaded = urls.size();
+        Thread t = new Thread(() -> {
+            bridge.processHTML(PAGE);
+            bridge.processHTML(PAGE);
+            bridge.processHTML("<select id='level_1'><option>01 Ajmer</option></select>");
+        });
+        t.start();
+        t.join();
+        idle();
+        assertEquals(Arrays.asList(js(1, "selectedIndex = 1;"), js(1, "onchange();")), urls.subList(loaded, urls.size()));
+        assertEquals("08", map.gisCode);
+        assertEquals(1, WebMapActivity.pageLevel);
+    }
+
+    @Test
     public void villageWithoutThreePartsStopsAtLevelThree() throws InterruptedException {
         Main2Activity.villageName = "Mahapura-Bhankrota";
         WebMapActivity.HtmlBridge bridge = startWalk();
