@@ -4,6 +4,9 @@ import android.content.Context;
 
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 /**
  * Loads one interstitial from each ad SDK and hands out whichever is ready.
@@ -12,7 +15,7 @@ public class InterstitialAdHelper {
 
     private final Context context;
     private final InterstitialAdListener listener;
-    private g3.a_2 interstitialAd;
+    private com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd;
     private InterstitialAd facebookAd;
 
     public InterstitialAdHelper(Context context, InterstitialAdListener listener) {
@@ -21,14 +24,14 @@ public class InterstitialAdHelper {
     }
 
     public void loadAd() {
-        g3.a_2.load(context, "interstitial", new g3.a_2.LoadCallback() {
+        com.google.android.gms.ads.interstitial.InterstitialAd.load(context, "interstitial", new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
             @Override
-            public void onLoaded(g3.a_2 ad) {
+            public void onAdLoaded(com.google.android.gms.ads.interstitial.InterstitialAd ad) {
                 interstitialAd = ad;
             }
 
             @Override
-            public void onFailed(w2.a_2 error) {
+            public void onAdFailedToLoad(LoadAdError error) {
                 interstitialAd = null;
             }
         });
@@ -37,7 +40,7 @@ public class InterstitialAdHelper {
         facebookAd.loadAd();
     }
 
-    public g3.a_2 getInterstitialAd() {
+    public com.google.android.gms.ads.interstitial.InterstitialAd getInterstitialAd() {
         return interstitialAd;
     }
 

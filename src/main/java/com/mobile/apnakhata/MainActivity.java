@@ -36,6 +36,7 @@ import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
+import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.appupdate.AppUpdateManager;
@@ -55,8 +56,6 @@ import utils.AdBannerLoader;
 import utils.DatabaseHelper;
 import utils.InterstitialAdHelper;
 import utils.ToastUtil;
-
-import w2.l_2;
 
 public class MainActivity extends AppCompatActivity implements districtFragment.DistrictSelectionListener, tahsilFragment.TahsilSelectionListener, villageFragment.VillageSelectionListener {
 
@@ -528,26 +527,26 @@ public class MainActivity extends AppCompatActivity implements districtFragment.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                g3.a_2 showable = villageAdHelper.getInterstitialAd();
+                com.google.android.gms.ads.interstitial.InterstitialAd showable = villageAdHelper.getInterstitialAd();
                 if (showable != null) {
-                    showable.b(new l_2() {
+                    showable.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
-                        public void b() {
+                        public void onAdDismissedFullScreenContent() {
                             showVillageFragment();
                             villageAdHelper.loadAd();
                         }
 
                         @Override
-                        public void c(w2.a_2 info) {
+                        public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError info) {
                             showVillageFragment();
                         }
 
                         @Override
-                        public void e() {
+                        public void onAdShowedFullScreenContent() {
                             villageAdHelper.onAdShown();
                         }
                     });
-                    showable.d(MainActivity.this);
+                    showable.show(MainActivity.this);
                 } else {
                     InterstitialAd ad = villageAdHelper.getFacebookInterstitialAd();
                     if (ad != null && ad.isAdLoaded()) {
@@ -830,26 +829,26 @@ public class MainActivity extends AppCompatActivity implements districtFragment.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                g3.a_2 showable = printAdHelper.getInterstitialAd();
+                com.google.android.gms.ads.interstitial.InterstitialAd showable = printAdHelper.getInterstitialAd();
                 if (showable != null) {
-                    showable.b(new l_2() {
+                    showable.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
-                        public void b() {
+                        public void onAdDismissedFullScreenContent() {
                             printVisibleWebView();
                             printAdHelper.loadAd();
                         }
 
                         @Override
-                        public void c(w2.a_2 info) {
+                        public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError info) {
                             printVisibleWebView();
                         }
 
                         @Override
-                        public void e() {
+                        public void onAdShowedFullScreenContent() {
                             printAdHelper.onAdShown();
                         }
                     });
-                    showable.d(MainActivity.this);
+                    showable.show(MainActivity.this);
                 } else {
                     InterstitialAd ad = printAdHelper.getFacebookInterstitialAd();
                     if (ad != null && ad.isAdLoaded()) {

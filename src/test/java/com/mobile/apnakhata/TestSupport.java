@@ -18,6 +18,9 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
@@ -131,7 +134,7 @@ public final class TestSupport {
         }
     }
 
-    /** An ad helper whose second-SDK interstitial is ready but fails to show when asked to. */
+    /** An ad helper whose Google interstitial is ready but fails to show when asked to. */
     public static InterstitialAdHelper adFailingToShow(Context context) {
         return new InterstitialAdHelper(context, null) {
             @Override
@@ -139,18 +142,18 @@ public final class TestSupport {
             }
 
             @Override
-            public g3.a_2 getInterstitialAd() {
-                return new g3.a_2() {
-                    private w2.l_2 callback;
+            public InterstitialAd getInterstitialAd() {
+                return new InterstitialAd() {
+                    private FullScreenContentCallback callback;
 
                     @Override
-                    public void b(w2.l_2 callback) {
+                    public void setFullScreenContentCallback(FullScreenContentCallback callback) {
                         this.callback = callback;
                     }
 
                     @Override
-                    public void d(Activity activity) {
-                        callback.c(new w2.a_2());
+                    public void show(Activity activity) {
+                        callback.onAdFailedToShowFullScreenContent(new AdError());
                     }
                 };
             }

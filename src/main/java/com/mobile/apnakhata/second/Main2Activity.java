@@ -40,6 +40,7 @@ import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
+import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.appupdate.AppUpdateManager;
@@ -77,8 +78,6 @@ import utils.ApiClient;
 import utils.DatabaseHelper;
 import utils.InterstitialAdHelper;
 import utils.ToastUtil;
-
-import w2.l_2;
 
 import print.PdfPrinter;
 
@@ -1103,8 +1102,8 @@ public class Main2Activity extends AppCompatActivity implements
     }
 
     /**
-     * Opens the village screen exactly once. If the helper's first ad object exists, the screen
-     * opens from its b() callback, or from c() when the ad fails to show. Otherwise a loaded,
+     * Opens the village screen exactly once. If the helper's Google interstitial exists, the screen
+     * opens when the ad is dismissed, or when it fails to show. Otherwise a loaded,
      * valid Facebook ad is shown and its dismissal listener in onCreate opens the screen. If
      * neither is available, the screen opens at once.
      */
@@ -1112,22 +1111,22 @@ public class Main2Activity extends AppCompatActivity implements
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                g3.a_2 ad = villageInterstitial.getInterstitialAd();
+                com.google.android.gms.ads.interstitial.InterstitialAd ad = villageInterstitial.getInterstitialAd();
                 if (ad != null) {
-                    ad.b(new l_2() {
+                    ad.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
-                        public void b() {
+                        public void onAdDismissedFullScreenContent() {
                             openVillageFragment();
                             villageInterstitial.loadAd();
                         }
                         @Override
-                        public void c(w2.a_2 adError) { openVillageFragment(); }
+                        public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) { openVillageFragment(); }
                         @Override
-                        public void e() {
+                        public void onAdShowedFullScreenContent() {
                             villageInterstitial.onAdShown();
                         }
                     });
-                    ad.d(Main2Activity.this);
+                    ad.show(Main2Activity.this);
                 } else {
                     InterstitialAd ad2 = villageInterstitial.getFacebookInterstitialAd();
                     if (ad2 == null || !ad2.isAdLoaded()) {
@@ -1150,22 +1149,22 @@ public class Main2Activity extends AppCompatActivity implements
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                g3.a_2 ad= nameInterstitial.getInterstitialAd();
+                com.google.android.gms.ads.interstitial.InterstitialAd ad= nameInterstitial.getInterstitialAd();
                 if (ad != null) {
-                    ad.b(new l_2() {
+                    ad.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
-                        public void b() {
+                        public void onAdDismissedFullScreenContent() {
                             showNameFragment();
                             nameInterstitial.loadAd();
                         }
                         @Override
-                        public void c(w2.a_2 adError) { showNameFragment(); }
+                        public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) { showNameFragment(); }
                         @Override
-                        public void e() {
+                        public void onAdShowedFullScreenContent() {
                             nameInterstitial.onAdShown();
                         }
                     });
-                    ad.d(Main2Activity.this);
+                    ad.show(Main2Activity.this);
                 } else {
                     InterstitialAd ad2 = nameInterstitial.getFacebookInterstitialAd();
                     if (ad2 == null || !ad2.isAdLoaded()) {
