@@ -45,6 +45,8 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.UpdateAvailability;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.mobile.apnakhata.MyApplication;
@@ -153,9 +155,9 @@ public class Main2Activity extends AppCompatActivity implements
      * when the result is not RESULT_OK.
      */
     private void startUpdateIfAvailable(AppUpdateManager manager, AppUpdateInfo info) {
-        if (info.updateAvailability() == 2 && info.isUpdateTypeAllowed(1)) {
+        if (info.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE && info.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) {
             try {
-                manager.startUpdateFlowForResult(info, 1, this, resolveRequestCode);
+                manager.startUpdateFlowForResult(info, AppUpdateType.IMMEDIATE, this, resolveRequestCode);
             } catch (IntentSender.SendIntentException e) {
                 e.printStackTrace();
             }
@@ -609,9 +611,7 @@ public class Main2Activity extends AppCompatActivity implements
         mainWebView.getSettings().setDomStorageEnabled(true);
         mainWebView.getSettings().setDatabaseEnabled(true);
         mainWebView.getSettings().setSupportMultipleWindows(true);
-        // 2 is View.LAYER_TYPE_HARDWARE. Passing the raw int is why onCreate carries
-        // @SuppressLint("WrongConstant").
-        mainWebView.setLayerType(2, null);
+        mainWebView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         mainWebView.setWebViewClient(new LoggingWebViewClient());
         // Popups from this view are routed into pdfWebView by PopupChromeClient. This needs
         // setSupportMultipleWindows(true) and JavaScript window opening, both enabled above.
