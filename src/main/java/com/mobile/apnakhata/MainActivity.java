@@ -228,7 +228,7 @@ public class MainActivity extends AppCompatActivity implements districtFragment.
         @JavascriptInterface
         public void processHTML(String html) {
             try {
-                Element doc = org.jsoup.Jsoup.parse(new String(html));
+                Element doc = org.jsoup.Jsoup.parse(html);
 
                 if (pageStage == 0) {
                     waitForDistrictList();

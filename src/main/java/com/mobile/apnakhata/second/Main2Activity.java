@@ -592,9 +592,9 @@ public class Main2Activity extends AppCompatActivity implements
 
         app = (MyApplication) getApplication();
         fragmentManager=getSupportFragmentManager();
-        mainWebView = (WebView) findViewById(R.id.webview);
-        pdfWebView = (WebView) findViewById(R.id.webview1);
-        fragmentContainer = (FrameLayout) findViewById(R.id.fragment1);
+        mainWebView = findViewById(R.id.webview);
+        pdfWebView = findViewById(R.id.webview1);
+        fragmentContainer = findViewById(R.id.fragment1);
         // Exposes HtmlOutputInterface to page scripts under the name "HTMLOUT".
         mainWebView.addJavascriptInterface(new HtmlOutputInterface(), "HTMLOUT");
         dbHelper=new DatabaseHelper(this);
@@ -707,9 +707,9 @@ public class Main2Activity extends AppCompatActivity implements
         final Dialog dialog = new Dialog(c);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_promo_popup);
-        ImageView close = (ImageView) dialog.findViewById(R.id.close);
-        ConstraintLayout con1 = (ConstraintLayout) dialog.findViewById(R.id.con1);
-        ConstraintLayout con2 = (ConstraintLayout) dialog.findViewById(R.id.con2);
+        ImageView close = dialog.findViewById(R.id.close);
+        ConstraintLayout con1 = dialog.findViewById(R.id.con1);
+        ConstraintLayout con2 = dialog.findViewById(R.id.con2);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1073,7 +1073,7 @@ public class Main2Activity extends AppCompatActivity implements
                 ad.add(owners.get(pos).getKhata()+"");
                 for(int i=0;i<owners.get(pos).getMoreKhata().size();i++){
                     try {
-                        JSONObject o=new JSONObject((String) owners.get(pos).getMoreKhata().get(i));
+                        JSONObject o=new JSONObject(owners.get(pos).getMoreKhata().get(i));
                         ad.add(o.getString("khata"));
                     } catch (JSONException e) { }
                 }
@@ -1181,13 +1181,11 @@ public class Main2Activity extends AppCompatActivity implements
 
      
     class HtmlOutputInterface {
-        HtmlOutputInterface() {
-        }
 
         @JavascriptInterface
         public void processHTML(String html) {
             try {
-                HtmlStore.save(new String(html));
+                HtmlStore.save(html);
             } catch (Exception de) {
                 de.printStackTrace();
                 Log.v("Logs", "-------------- Error : " + de);

@@ -327,7 +327,7 @@ public class WebMapActivity extends AppCompatActivity {
 
                 if (!isFinishing()) {
 
-                    org.jsoup.nodes.Element document = org.jsoup.Jsoup.parse(new String(html));
+                    org.jsoup.nodes.Element document = org.jsoup.Jsoup.parse(html);
 
                     // Each case handles one dropdown. If its first option already matches, the
                     // code is taken without touching the page, and the HTML is requested again.

@@ -129,7 +129,7 @@ public class district2Fragment extends Fragment {
 
             AdViewHolder(View view) {
                 super(view);
-                adContainer = (LinearLayout) view.findViewById(R.id.ll_ad_load);
+                adContainer = view.findViewById(R.id.ll_ad_load);
             }
         }
 
