@@ -152,7 +152,7 @@ public class MainActivity extends AppCompatActivity implements districtFragment.
     private void savePdf(final WebView webView) {
         try {
 
-            final String hostname = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault()).format(new Date()) + "   " + new SimpleDateFormat("HH:mm:ss", Locale.getDefault()).format(new Date());
+            final String timestamp = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault()).format(new Date()) + "   " + new SimpleDateFormat("HH:mm:ss", Locale.getDefault()).format(new Date());
             final String pdfName = getString(R.string.app_name) + " Document";
 
 
@@ -176,19 +176,19 @@ public class MainActivity extends AppCompatActivity implements districtFragment.
 
             showProgress();
             // Build a suitable print-adapter and start the printing
-            pdfPrinter.print(webView.createPrintDocumentAdapter(pdfName), dir + "/" + hostname + ".pdf", new PdfPrinter.PrintCallback() {
+            pdfPrinter.print(webView.createPrintDocumentAdapter(pdfName), dir + "/" + timestamp + ".pdf", new PdfPrinter.PrintCallback() {
                 @Override
                 public void onSuccess(String path) {
                     hideProgress();
 
-                    String id = databaseHelper.getSavedId(hostname);
+                    String id = databaseHelper.getSavedId(timestamp);
 
                     if (id.equalsIgnoreCase("N")) {
-                        String query = "insert into saved(name,dist,tah,vil,type,photo) values('" + hostname + "','" + escapeSql(selectedDistrict) + "','" + escapeSql(selectedTahsil) + "','" + escapeSql(selectedVillage) + "','७/१२','" + hostname + "');";
+                        String query = "insert into saved(name,dist,tah,vil,type,photo) values('" + timestamp + "','" + escapeSql(selectedDistrict) + "','" + escapeSql(selectedTahsil) + "','" + escapeSql(selectedVillage) + "','७/१२','" + timestamp + "');";
                         databaseHelper.execute(query);
                         ToastUtil.show(getApplicationContext(), "File Saved...");
                     } else {
-                        String query = "update saved set name='" + hostname + "',dist='" + escapeSql(selectedDistrict) + "',tah='" + escapeSql(selectedTahsil) + "',vil='" + escapeSql(selectedVillage) + "',type='७/१२',photo='" + hostname + "' where id=" + id + ";";
+                        String query = "update saved set name='" + timestamp + "',dist='" + escapeSql(selectedDistrict) + "',tah='" + escapeSql(selectedTahsil) + "',vil='" + escapeSql(selectedVillage) + "',type='७/१२',photo='" + timestamp + "' where id=" + id + ";";
                         databaseHelper.execute(query);
                         ToastUtil.show(getApplicationContext(), "File Updated...");
                     }
@@ -244,8 +244,8 @@ public class MainActivity extends AppCompatActivity implements districtFragment.
 
 
                             if (item.contains("title=")) {
-                                String si = item.split("title=")[1].split(" ")[0];
-                                tahsilNames.add(si);
+                                String tahsilName = item.split("title=")[1].split(" ")[0];
+                                tahsilNames.add(tahsilName);
                             }
                         }
                         tahsilFragment vf = new tahsilFragment();

@@ -278,7 +278,7 @@ public class Main2Activity extends AppCompatActivity implements
     }
     /**
      * Fills the parallel lists for selectionMode 1. listKeys gets the khata number and listValues
-     * gets "ownerdtl", even though the local variable names suggest the opposite.
+     * gets "ownerdtl".
      */
     public void fetchKhataList(){
         showProgress();
@@ -299,10 +299,10 @@ public class Main2Activity extends AppCompatActivity implements
                             for(int i=0;i<dataArray.length();i++) {
                                 try {
                                     JSONObject pan = dataArray.getJSONObject(i);
-                                    String holderKey = pan.getString("ownerdtl").trim();
-                                    String holderValue = pan.getString("khata").trim();
-                                    listKeys.add(holderValue);
-                                    listValues.add(holderKey);
+                                    String ownerDetails = pan.getString("ownerdtl").trim();
+                                    String khata = pan.getString("khata").trim();
+                                    listKeys.add(khata);
+                                    listValues.add(ownerDetails);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
@@ -675,7 +675,7 @@ public class Main2Activity extends AppCompatActivity implements
         ft.commit(); 
          hideProgress();
 
-        checkAppUpdate2 ();
+        checkForUpdate();
 
         AdBannerLoader adBannerLoader = new AdBannerLoader(context,adView);
         adBannerLoader.load();
@@ -684,7 +684,7 @@ public class Main2Activity extends AppCompatActivity implements
      * Runs at startup and again after a non-OK update result; startUpdateIfAvailable is called
      * from the completion callback.
      */
-    public void checkAppUpdate2 (){
+    public void checkForUpdate(){
         AppUpdateManager appUpdateManager = AppUpdateManagerFactory.create(this);
         appUpdateManager.getAppUpdateInfo()
                   .addOnSuccessListener(appUpdateInfo -> {
@@ -993,7 +993,7 @@ public class Main2Activity extends AppCompatActivity implements
         // Asks again each time the update flow for resolveRequestCode returns anything other than
         // RESULT_OK.
         if (requestCode == resolveRequestCode && resultCode != RESULT_OK) {
-            checkAppUpdate2 ();
+            checkForUpdate();
         }
         super.onActivityResult(requestCode, resultCode, data);
     }

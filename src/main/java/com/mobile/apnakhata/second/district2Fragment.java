@@ -29,7 +29,7 @@ public class district2Fragment extends Fragment {
 
     public interface OnItemClickListener {
         /**
-         * Receives the index into districtList, not the adapter position.
+         * Receives the index into districts, not the adapter position.
          */
         void onItemClick(int position);
     }
@@ -78,7 +78,7 @@ public class district2Fragment extends Fragment {
 
                 int pos;
 
-                // Rows after the ad shift back by one. Example: position 11 shows districtList
+                // Rows after the ad shift back by one. Example: position 11 shows districts
                 // entry 10, numbered "11) ".
                 if (position > 10) {
                     pos = position - 1;
